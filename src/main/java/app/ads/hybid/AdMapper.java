@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import java.io.IOException;
 import java.util.HashMap;
 
-import app.ads.sdk.core.network.tapjoy.VastParser;
+import app.adapter.tapjoy.VastParser;
 import net.pubnative.lite.sdk.models.Ad;
 import net.pubnative.lite.sdk.models.AdData;
 import net.pubnative.lite.sdk.views.PNWebView;
@@ -21,8 +21,8 @@ public class AdMapper {
      * whenever present.
      */
     public static void fillAdFields(Ad ad, HashMap<String, Object> eventParams) throws IllegalAccessException, IOException, XmlPullParserException {
-        eventParams.put("target_id", ((String) ReflectUtil.getFieldOf(ad, "link").get(ad)));
-        eventParams.put("placement_id", ((String) ReflectUtil.getFieldOf(ad, "zoneId").get(ad)));
+        eventParams.put("target_id", ((String) ReflectUtil.getField(ad, "link").get(ad)));
+        eventParams.put("placement_id", ((String) ReflectUtil.getField(ad, "zoneId").get(ad)));
         AdData data = ad.getAsset("htmlbanner");
         if (null != data) {
             eventParams.put("creative_data", data.getHtml());

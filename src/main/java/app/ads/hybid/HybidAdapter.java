@@ -2,11 +2,11 @@ package app.ads.hybid;
 
 import app.ads.sdk.core.AdManager;
 import app.ads.sdk.core.config.NetworkConfig;
-import app.ads.sdk.core.event.AdEventReporter;
-import app.ads.sdk.core.tracking.ClickLocator;
-import app.ads.sdk.core.network.AdCallbacks;
-import app.ads.sdk.core.network.AdNetworkAdapter;
-import app.ads.sdk.core.network.model.AdFormat;
+import app.ads.sdk.core.events.AdEventReporter;
+import app.ads.sdk.core.click.ClickLocator;
+import app.ads.sdk.core.adapter.AdCallbacks;
+import app.ads.sdk.core.adapter.AdNetworkAdapter;
+import app.ads.sdk.core.adapter.AdTypes.AdFormat;
 import app.ads.sdk.core.util.Logger;
 import app.ads.sdk.core.util.Logger.LogLevel;
 import app.ads.sdk.core.util.ReflectUtil;
@@ -42,7 +42,7 @@ public class HybidAdapter extends AdNetworkAdapter implements AdCallbacks, HyBid
     private void fillCommonParams(HashMap<String, Object> eventParams, AdInfo adInfo) {
         eventParams.put("publisher_network", networkName);
         eventParams.put("ad_sdk", sdkVersion);
-        eventParams.put("ad_type", adInfo.getFormat().getTypeName());
+        eventParams.put("ad_type", adInfo.getFormat().getValue());
         eventParams.put("ad_guid", adInfo.getGuid().toString().toLowerCase());
     }
 
@@ -51,36 +51,36 @@ public class HybidAdapter extends AdNetworkAdapter implements AdCallbacks, HyBid
      * without logging.
      */
     @Override
-    public void reportFullScreenShow() {
+    public void onFullScreenAdShow() {
         try {
             // Only INTERSTITIAL takes the interstitial activity; every other format here, rewarded
             // video, takes the rewarded one.
             boolean passActivity = currentAdInfo.getFormat() == AdFormat.INTERSTITIAL;
             AdEventReporter reporter = AdManager.getInstance().getEventReporter();
-            HashMap<String, Object> eventParams = reporter.newParams();
+            HashMap<String, Object> eventParams = reporter.createEventParams();
             fillCommonParams(eventParams, currentAdInfo);
             eventParams.put("revenue_ts", System.currentTimeMillis());
             Activity activity = passActivity ? activityHolder.getInterstitialActivity() : activityHolder.getRewardedActivity();
             // With no live activity the event is still reported, only without ad fields or click
             // tracking.
             if (null != activity) {
-                clickTracker.track(activity);
+                clickTracker.attach(activity);
                 // The ad is held in a private field of the SDK activity's superclass
                 Ad ad = (Ad) ReflectUtil.getField(activity.getClass().getSuperclass(), "mAd").get(activity);
                 AdMapper.fillAdFields(ad, eventParams);
             }
-            reporter.report("onFullScreenAdShow", eventParams);
+            reporter.sendEvent("onFullScreenAdShow", eventParams);
         } catch (Exception e) {
 
         }
     }
 
     @Override
-    public void onError(AdFormat adFormat, String s) {
+    public void onAdRequest(AdFormat adFormat, String s) {
     }
 
     @Override
-    public void reportBannerShow(WebView webView) {
+    public void onWebViewReady(WebView webView) {
         try {
             // Only web views owned by an MRAIDBanner produce banner events; any other owner is
             // ignored.
@@ -90,7 +90,7 @@ public class HybidAdapter extends AdNetworkAdapter implements AdCallbacks, HyBid
             }
             if (mraidBanner instanceof MRAIDBanner) {
                 AdEventReporter reporter = AdManager.getInstance().getEventReporter();
-                HashMap<String, Object> eventParams = reporter.newParams();
+                HashMap<String, Object> eventParams = reporter.createEventParams();
                 // Kept apart from currentAdInfo so a banner show does not replace a full-screen ad
                 // in progress.
                 bannerAdInfo = new AdInfo();
@@ -99,58 +99,58 @@ public class HybidAdapter extends AdNetworkAdapter implements AdCallbacks, HyBid
                 // The ad is reached through MRAIDView's private listener field, then that
                 // listener's own mAd field.
                 Object listener = ReflectUtil.getField(MRAIDView.class, "listener").get(mraidBanner);
-                Ad ad = (Ad) ReflectUtil.getFieldOf(listener, "mAd").get(listener);
+                Ad ad = (Ad) ReflectUtil.getField(listener, "mAd").get(listener);
                 AdMapper.fillAdFields(ad, eventParams);
                 eventParams.put("revenue_ts", System.currentTimeMillis());
-                reporter.report("Banner Show", eventParams);
+                reporter.sendEvent("Banner Show", eventParams);
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void reportClick() {
+    public void onAdClick() {
         try {
             AdEventReporter reporter = AdManager.getInstance().getEventReporter();
-            HashMap<String, Object> eventParams = reporter.newParams();
+            HashMap<String, Object> eventParams = reporter.createEventParams();
             fillCommonParams(eventParams, currentAdInfo);
             eventParams.put("click_ts", System.currentTimeMillis());
             eventParams.put("click_location", clickTracker.getClickLocation());
-            reporter.report("onAdClick", eventParams);
+            reporter.sendEvent("onAdClick", eventParams);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public boolean isSupportedView(WebView webView) {
+    public boolean shouldOverrideWebView(WebView webView) {
         return AdMapper.isPnWebView(webView);
     }
 
     @Override
-    public void reportDismiss() {
+    public void onAdDismiss() {
         // A dismiss without a prior show is ignored. The click location is reset so the next ad
         // does not inherit it.
         if (null != currentAdInfo) {
             AdEventReporter reporter = AdManager.getInstance().getEventReporter();
-            HashMap<String, Object> eventParams = reporter.newParams();
+            HashMap<String, Object> eventParams = reporter.createEventParams();
             fillCommonParams(eventParams, currentAdInfo);
             eventParams.put("video_completed_ts", System.currentTimeMillis());
-            reporter.report("onAdDismiss", eventParams);
+            reporter.sendEvent("onAdDismiss", eventParams);
             clickTracker.reset();
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void onAdPause() {
     }
 
     @Override
-    public String getNetworkName() {
+    public String getCreativeUrl() {
         return networkName;
     }
 
     @Override
-    public void initialize() {
+    public void registerListeners() {
         // checkSdk must have returned true first; otherwise no receivers or activity callbacks are
         // ever registered.
         if (!initialized) {
@@ -169,21 +169,21 @@ public class HybidAdapter extends AdNetworkAdapter implements AdCallbacks, HyBid
     }
 
     @Override
-    public void release() {
+    public void onAdResume() {
     }
 
     @Override
-    public boolean checkSdk() {
+    public boolean isSdkSupported() {
         if (ReflectUtil.classExists("net.pubnative.lite.sdk.HyBid")) {
             try {
                 LogLevel logLevel = LogLevel.INFO;
                 Logger.log(logLevel, "--------------------------------------------------------------------------------");
                 // If this lookup throws, the catch below logs and still marks the adapter
                 // initialized. An unsupported version returns false and never sets it.
-                sdkInfo = AdManager.getInstance().getNetworkConfigs().getConfig(networkName);
+                sdkInfo = AdManager.getInstance().getConfigRegistry().getConfig(networkName);
                 sdkVersion = "2.7.0";
                 if (!sdkInfo.isVersionSupported(sdkVersion)) {
-                    Logger.log(logLevel, networkName + ": sdk version " + sdkVersion + ": Warning! Latest supported version:" + sdkInfo.getLatestVersion());
+                    Logger.log(logLevel, networkName + ": sdk version " + sdkVersion + ": Warning! Latest supported version:" + sdkInfo.getLatestSupportedVersion());
                     Logger.log(logLevel, "--------------------------------------------------------------------------------");
                     return false;
                 } else {
@@ -210,13 +210,13 @@ public class HybidAdapter extends AdNetworkAdapter implements AdCallbacks, HyBid
                 // clears it.
                 currentAdInfo = new AdInfo();
                 currentAdInfo.setFormat(AdFormat.INTERSTITIAL);
-                reportFullScreenShow();
+                onFullScreenAdShow();
                 break;
             case CLICK:
-                reportClick();
+                onAdClick();
                 break;
             case DISMISS:
-                reportDismiss();
+                onAdDismiss();
                 // Cleared only after the dismiss report, which still reads it.
                 currentAdInfo = null;
                 break;
@@ -229,13 +229,13 @@ public class HybidAdapter extends AdNetworkAdapter implements AdCallbacks, HyBid
             case OPEN:
                 currentAdInfo = new AdInfo();
                 currentAdInfo.setFormat(AdFormat.REWARDED_VIDEO);
-                reportFullScreenShow();
+                onFullScreenAdShow();
                 break;
             case CLICK:
-                reportClick();
+                onAdClick();
                 break;
             case CLOSE:
-                reportDismiss();
+                onAdDismiss();
                 // Cleared only after the dismiss report, which still reads it.
                 currentAdInfo = null;
                 break;

@@ -1,0 +1,5 @@
+// Stand-in for the Tapjoy SDK: a failed request's error.
+package com.tapjoy;
+
+public class TJError {
+}
