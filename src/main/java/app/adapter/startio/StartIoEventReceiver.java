@@ -50,7 +50,7 @@ public class StartIoEventReceiver extends BroadcastReceiver {
                 if (fStartAppAd != null) {
                     Object startAppAd = fStartAppAd.get(r2);
                     // This is an exact class match, so subclasses of StartAppAd are skipped.
-                    if (startAppAd.getClass() == StartAppAd.class) {
+                    if (startAppAd != null && startAppAd.getClass() == StartAppAd.class) {
                         // Tag_id
                         Field adKey = ReflectUtil.getField(startAppAd, "adKey");
                         CacheKey pAdKey = (CacheKey) adKey.get(startAppAd);

@@ -70,6 +70,9 @@ public class StartIoAdapterTest {
     @Test
     public void rewardedShowWithoutVideoDetailsOrAdReceiver() throws Exception {
         Started.start();
+        // A receiver whose field "a" holds no ad is passed over.
+        la.a(RuntimeEnvironment.getApplication()).a(new AdDisplayReceiver(null),
+                new IntentFilter("com.startapp.android.HideDisplayBroadcastListener"));
         show(new Intent().putExtra("position", "rewarded"));
 
         JSONObject shown = Started.events("onFullScreenAdShow").get(0);
