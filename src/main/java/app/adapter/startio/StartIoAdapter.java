@@ -93,23 +93,23 @@ public class StartIoAdapter extends AdNetworkAdapter implements AdCallbacks {
                 eventParams.put("placement_id", eventReceiver.getPlacementId());
 
                 // Get videoAdDetails
-                Field fl = ReflectUtil.getField(activeActivityState.getClass().getSuperclass().getSuperclass(), "l");
+                Field fVideoAd = ReflectUtil.getField(activeActivityState.getClass().getSuperclass().getSuperclass(), "l");
                 // The field is looked up two classes above the runtime class of the state object.
                 // If that depth changes, the lookup misses and the catch drops the target, video
                 // and creative fields.
-                Object l = fl.get(activeActivityState);
-                Field fadDetails = ReflectUtil.getField(l, "videoAdDetails");
-                Object adDetails = fadDetails.get(l);
+                Object videoAd = fVideoAd.get(activeActivityState);
+                Field fAdDetails = ReflectUtil.getField(videoAd, "videoAdDetails");
+                Object adDetails = fAdDetails.get(videoAd);
                 // Without video details the ad is reported with no target, video URL or creative
                 // type.
                 if (adDetails != null) {
                     // Target_id
                     Field fTarget = ReflectUtil.getField(adDetails, "clickUrl");
-                    eventParams.put("target_id", (String) fTarget.get(adDetails));
+                    eventParams.put("target_id", fTarget.get(adDetails));
 
                     // Video Urls
                     Field fVideoUrl = ReflectUtil.getField(adDetails, "videoUrl");
-                    eventParams.put("video_urls", (String) fVideoUrl.get(adDetails));
+                    eventParams.put("video_urls", fVideoUrl.get(adDetails));
 
                     // Creative type
                     eventParams.put("creative_type", "video");
@@ -204,8 +204,7 @@ public class StartIoAdapter extends AdNetworkAdapter implements AdCallbacks {
                 networkConfig = AdManager.getInstance().getConfigRegistry().getConfig(networkName);
 
                 Method m = StartAppSDK.class.getDeclaredMethod("getVersion");
-                Object v = m.invoke(null);
-                sdkVersion = (String)v;
+                sdkVersion = (String) m.invoke(null);
 
                 if (networkConfig.isVersionSupported(sdkVersion)) {
                     Logger.log(Logger.LogLevel.INFO,  networkName + ": "+ "sdk version "+ sdkVersion+ ": OK!");

@@ -41,21 +41,21 @@ public class StartIoEventReceiver extends BroadcastReceiver {
     public String getPlacementId() {
         try {
             la localBroadcastManager = la.a(AdManager.getInstance().getContext());
-            Field fr = ReflectUtil.getField(localBroadcastManager, "d");
-            Map<BroadcastReceiver, ArrayList<IntentFilter>> r = (Map<BroadcastReceiver, ArrayList<IntentFilter>>)fr.get(localBroadcastManager);
+            Field fReceivers = ReflectUtil.getField(localBroadcastManager, "d");
+            Map<BroadcastReceiver, ArrayList<IntentFilter>> receivers = (Map<BroadcastReceiver, ArrayList<IntentFilter>>)fReceivers.get(localBroadcastManager);
 
             // Find the receiver that holds the StartAppAd and read its ad tag
-            for (BroadcastReceiver r2 : r.keySet()) {
-                Field fStartAppAd = ReflectUtil.getField(r2, "a");
+            for (BroadcastReceiver receiver : receivers.keySet()) {
+                Field fStartAppAd = ReflectUtil.getField(receiver, "a");
                 if (fStartAppAd != null) {
-                    Object startAppAd = fStartAppAd.get(r2);
+                    Object startAppAd = fStartAppAd.get(receiver);
                     // This is an exact class match, so subclasses of StartAppAd are skipped.
                     if (startAppAd != null && startAppAd.getClass() == StartAppAd.class) {
                         // Tag_id
                         Field adKey = ReflectUtil.getField(startAppAd, "adKey");
-                        CacheKey pAdKey = (CacheKey) adKey.get(startAppAd);
-                        Field adTag = ReflectUtil.getField(pAdKey, "adTag");
-                        return (String)adTag.get(pAdKey);
+                        CacheKey cacheKey = (CacheKey) adKey.get(startAppAd);
+                        Field adTag = ReflectUtil.getField(cacheKey, "adTag");
+                        return (String)adTag.get(cacheKey);
                     }
                 }
             }
