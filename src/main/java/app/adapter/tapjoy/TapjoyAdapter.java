@@ -137,23 +137,23 @@ public class TapjoyAdapter extends AdNetworkAdapter implements AdCallbacks {
         try {
             int jsAssignStart = markup.indexOf("window.TJ_AD_DATA = ");
             if (jsAssignStart != -1) {
-                String markup2 = markup.substring(jsAssignStart);
+                String adDataMarkup = markup.substring(jsAssignStart);
                 // The end that closes the script tag is preferred. The bare "};" fallback may
                 // match earlier, inside the object.
-                int assignEnd1 = markup2.indexOf("};</script>");
-                if (assignEnd1 == -1) {
-                    assignEnd1 = markup2.indexOf("};");
+                int assignEnd = adDataMarkup.indexOf("};</script>");
+                if (assignEnd == -1) {
+                    assignEnd = adDataMarkup.indexOf("};");
                 }
 
-                if (assignEnd1 != -1) {
+                if (assignEnd != -1) {
                     // Skips "window.TJ_AD_DATA = ", which is 20 characters long, so the text
                     // starts at the opening brace.
                     int start = 20;
                     // The +1 keeps the closing brace and drops the ";". For example, with
-                    // "window.TJ_AD_DATA = {"a":1};</script>", assignEnd1 is 26 and json is
+                    // "window.TJ_AD_DATA = {"a":1};</script>", assignEnd is 26 and json is
                     // characters 20 to 26: {"a":1}.
-                    int end = assignEnd1 + 1;
-                    String json = markup2.substring(start, end);
+                    int end = assignEnd + 1;
+                    String json = adDataMarkup.substring(start, end);
                     JSONObject objectData = new JSONObject(json);
                     if (objectData.has("vastXml")) {
                         VastParser.parse(objectData.getString("vastXml"), eventParams);
@@ -184,14 +184,14 @@ public class TapjoyAdapter extends AdNetworkAdapter implements AdCallbacks {
                         }
                     } else {
                         // Third shape: the creative is URL-encoded inside
-                        // JSON.parse(decodeURIComponent('...')). The first "'))" in markup2 is
+                        // JSON.parse(decodeURIComponent('...')). The first "'))" in adDataMarkup is
                         // taken as the end.
                         String decodeUriHelperMethod = "JSON.parse(decodeURIComponent('";
-                        int jsonFromStart = markup2.indexOf(decodeUriHelperMethod);
-                        int jsonEnd = markup2.indexOf("'))");
+                        int jsonFromStart = adDataMarkup.indexOf(decodeUriHelperMethod);
+                        int jsonEnd = adDataMarkup.indexOf("'))");
                         if (jsonFromStart != -1 && jsonEnd != -1) {
                             jsonFromStart = jsonFromStart + decodeUriHelperMethod.length();
-                            String uriJson = markup2.substring(jsonFromStart, jsonEnd);
+                            String uriJson = adDataMarkup.substring(jsonFromStart, jsonEnd);
                             String creativeJson = URLDecoder.decode(uriJson, "UTF-8");
 
                             JSONObject creativeData = new JSONObject(creativeJson);
@@ -321,8 +321,7 @@ public class TapjoyAdapter extends AdNetworkAdapter implements AdCallbacks {
         if (ReflectUtil.classExists("com.tapjoy.Tapjoy")) {
             try {
                 Method m = ReflectUtil.getMethod(Tapjoy.class, "getVersion", new Class[0]);
-                Object v = m.invoke(null);
-                sdkVersion = (String) v;
+                sdkVersion = (String) m.invoke(null);
 
                 Logger.log(Logger.LogLevel.INFO, "--------------------------------------------------------------------------------");
                 if (networkConfig.isVersionSupported(sdkVersion)) {

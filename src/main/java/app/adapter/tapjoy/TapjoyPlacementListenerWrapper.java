@@ -7,7 +7,9 @@ import com.tapjoy.TJError;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
 
-/// A wrapper for TJPlacementListener that reports clicks and dismissals before forwarding events
+/**
+ * A wrapper for TJPlacementListener that reports clicks and dismissals before forwarding events.
+ */
 public class TapjoyPlacementListenerWrapper implements TJPlacementListener {
     /**
      * callbacks receives only clicks and dismissals. Every event is also forwarded to the wrapped
@@ -63,9 +65,9 @@ public class TapjoyPlacementListenerWrapper implements TJPlacementListener {
     public void onPurchaseRequest(
             TJPlacement tjPlacement,
             TJActionRequest tjActionRequest,
-            String string) {
+            String productId) {
         if (listener != null) {
-            listener.onPurchaseRequest(tjPlacement, tjActionRequest, string);
+            listener.onPurchaseRequest(tjPlacement, tjActionRequest, productId);
         }
     }
 
@@ -87,10 +89,10 @@ public class TapjoyPlacementListenerWrapper implements TJPlacementListener {
     public void onRewardRequest(
             TJPlacement tjPlacement,
             TJActionRequest tjActionRequest,
-            String string,
-            int integer) {
+            String itemId,
+            int quantity) {
         if (listener != null) {
-            listener.onRewardRequest(tjPlacement, tjActionRequest, string, integer);
+            listener.onRewardRequest(tjPlacement, tjActionRequest, itemId, quantity);
         }
     }
 }
