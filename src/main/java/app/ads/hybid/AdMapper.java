@@ -21,8 +21,8 @@ public class AdMapper {
      * whenever present.
      */
     public static void fillAdFields(Ad ad, HashMap<String, Object> eventParams) throws IllegalAccessException, IOException, XmlPullParserException {
-        eventParams.put("target_id", ((String) ReflectUtil.getField(ad, "link").get(ad)));
-        eventParams.put("placement_id", ((String) ReflectUtil.getField(ad, "zoneId").get(ad)));
+        eventParams.put("target_id", ReflectUtil.getField(ad, "link").get(ad));
+        eventParams.put("placement_id", ReflectUtil.getField(ad, "zoneId").get(ad));
         AdData data = ad.getAsset("htmlbanner");
         if (null != data) {
             eventParams.put("creative_data", data.getHtml());

@@ -55,12 +55,12 @@ public class HybidAdapter extends AdNetworkAdapter implements AdCallbacks, HyBid
         try {
             // Only INTERSTITIAL takes the interstitial activity; every other format here, rewarded
             // video, takes the rewarded one.
-            boolean passActivity = currentAdInfo.getFormat() == AdFormat.INTERSTITIAL;
+            boolean isInterstitial = currentAdInfo.getFormat() == AdFormat.INTERSTITIAL;
             AdEventReporter reporter = AdManager.getInstance().getEventReporter();
             HashMap<String, Object> eventParams = reporter.createEventParams();
             fillCommonParams(eventParams, currentAdInfo);
             eventParams.put("revenue_ts", System.currentTimeMillis());
-            Activity activity = passActivity ? activityHolder.getInterstitialActivity() : activityHolder.getRewardedActivity();
+            Activity activity = isInterstitial ? activityHolder.getInterstitialActivity() : activityHolder.getRewardedActivity();
             // With no live activity the event is still reported, only without ad fields or click
             // tracking.
             if (null != activity) {
