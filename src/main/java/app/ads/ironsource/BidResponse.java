@@ -11,7 +11,7 @@ public class BidResponse {
     /**
      * Bids keyed by creative id.
      */
-    public Map<String, JSONObject> bidsByCreativeId = new LinkedHashMap();
+    public Map<String, JSONObject> bidsByCreativeId = new LinkedHashMap<>();
 
     /**
      * Returns null for an unknown creative id, and before any parse.

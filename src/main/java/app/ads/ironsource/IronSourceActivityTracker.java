@@ -20,13 +20,13 @@ import java.lang.reflect.Method;
  */
 public class IronSourceActivityTracker implements ActivityCallbacks {
 
-    private IronSourceAdapter callbackHook;
+    private IronSourceAdapter adapter;
     private WeakReference<Activity> activityRef;
     private boolean controllerActivitySeen;
 
     public IronSourceActivityTracker(IronSourceAdapter adapter) {
 
-        callbackHook = adapter;
+        this.adapter = adapter;
     }
 
     public Activity getActivity() {
@@ -89,7 +89,7 @@ public class IronSourceActivityTracker implements ActivityCallbacks {
 
             // A null original listener is still wrapped. If neither class exists, the wrapper is
             // built but never installed.
-            InterstitialListenerWrapper interstitialWrapperListener = new InterstitialListenerWrapper(adapterListener, callbackHook);
+            InterstitialListenerWrapper interstitialWrapperListener = new InterstitialListenerWrapper(adapterListener, adapter);
 
             if (ReflectUtil.classExists("com.ironsource.mediationsdk.ISDemandOnlyListenerWrapper")) {
                 Class<?> cl = ReflectUtil.loadClass("com.ironsource.mediationsdk.ISDemandOnlyListenerWrapper");
@@ -101,8 +101,8 @@ public class IronSourceActivityTracker implements ActivityCallbacks {
                 Class<?> cl = ReflectUtil.loadClass("com.ironsource.mediationsdk.z");
                 getInstance = ReflectUtil.getMethod(cl, "a");
                 instance = getInstance.invoke(null);
-                Field setListener = ReflectUtil.getField(cl, "a");
-                setListener.set(instance, interstitialWrapperListener);
+                Field listener = ReflectUtil.getField(cl, "a");
+                listener.set(instance, interstitialWrapperListener);
             }
 
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class IronSourceActivityTracker implements ActivityCallbacks {
                 return;
             }
 
-            RewardedVideoListenerWrapper rewardedWrapperListener = new RewardedVideoListenerWrapper(adapterListener, callbackHook);
+            RewardedVideoListenerWrapper rewardedWrapperListener = new RewardedVideoListenerWrapper(adapterListener, adapter);
 
             if (ReflectUtil.classExists("com.ironsource.mediationsdk.RVDemandOnlyListenerWrapper")) {
                 Method getInstance;
